@@ -324,7 +324,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
         //--------------------------- activate the new colors
         if (bInGame && lnr != m_colors) {
-            //---- rewrite the bullet colors
+            //---- rewrite the bullet colors, from all six again
+            Bullet.getColorIds(m_availableColors);
             for (int cx = 0; cx < m_bulletline; cx++) {
                 for (int cy = 0; cy < Y_LINES; cy++) {
                     if (m_Bullets[cx][cy].getRcID() != 0) {
@@ -572,14 +573,15 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * For every stored border point walked in the to_down direction, clears the run of filled
+     * For every one of the first count stored border points, the trace that found the island,
+     * walked in the to_down direction, clears the run of filled
      * cells directly below it, stopping at the first empty cell. Points rise by 5 per cleared cell
      * from 10: 10, 15, 20, ...
      */
-    private void clearIsland() {
+    private void clearIsland(int count) {
         int points = 10;
         //----------------------------- clear the downwise lines
-        for (int cnt = 0; cnt < m_boarderList.size(); cnt ++) {
+        for (int cnt = 0; cnt < count; cnt ++) {
             nstory m = m_boarderList.get(cnt);
             if (m !=null) {
                 // dir 1 is to_down. findisland sets dir to 0 after each pass, so points from an
@@ -688,7 +690,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
                     // Facing to_right one column left of and one row below the start closes the
                     // loop. Fewer than 3 border points still count as found but clear nothing.
                     if (lcnt >= 3) {
-                        clearIsland();
+                        clearIsland(lcnt);
                     }
                     return true;
                 }
@@ -750,7 +752,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
         // Three or more border points make the enclosed region count as an island.
         if (lcnt >= 3) {
-            clearIsland();
+            clearIsland(lcnt);
         }
         return true;
     }
@@ -1193,6 +1195,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         drawScore(c);
         //------------- cannon on top
         m_Kanon.draw(c, m_paint,m_canoncolor,m_xTouch,m_yTouch);
+        drawFireLine(c);
         drawFireBall(c);
 
         if (m_bGameOver) {

@@ -22,11 +22,11 @@ class Game {
         view = (bubbleview) activity.findViewById(R.id.bubblesv);
     }
 
-    /** The game thread that onResume starts through ResumeGameTask, once it runs. */
+    /** The game thread that onResume starts through ResumeGameTask, once it is started. */
     Thread thread() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             Thread t = (Thread) get("m_Gamethread");
-            if (t != null && t.isAlive()) return t;
+            if (t != null && t.getState() != Thread.State.NEW) return t;
             Thread.sleep(10);
         }
         throw new AssertionError("game thread did not start");
