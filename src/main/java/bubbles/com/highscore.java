@@ -180,9 +180,6 @@ public class highscore
             toast.setView(layout);
             
             toast.show();
-        
-            // set variables to null => garbage collector set free automatically
-            m_pActivity = null;
         }
     }
 
@@ -282,8 +279,8 @@ public class highscore
 	        ((TextView)row.getChildAt(2)).setText("");
         }
   
-        // The stored list is emptied only while an activity is kept. showTheMedal sets m_pActivity
-        // to null, and showHighscoreList sets it again.
+        // The stored list is emptied only while an activity is kept. showHighscoreList sets
+        // m_pActivity, and onDestroy sets it to null.
         if (m_pActivity != null)
         {
             SharedPreferences preferences = m_pActivity.getPreferences(Context.MODE_PRIVATE);

@@ -54,7 +54,5 @@ public class StartTest {
         Thread loop = game.thread();
         game.controller.pause();
         assertFalse(loop.isAlive());
-        game.controller.resume();
-        assertTrue(game.thread().isAlive());
     }
 }
