@@ -1142,8 +1142,9 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
                 m_frameCount = 0;
             }
             //-----------------------------------------check level and insert row to below
-            if (m_frameCount >= CLEAR_COUNT + 1 && m_insertRowAfter <= 0 && m_bFire == false) {
-                // A due action waits CLEAR_COUNT + 1 = 21 counted substeps with no ball in flight.
+            if (m_frameCount >= CLEAR_COUNT + 1 && m_insertRowAfter <= 0 && m_bFire == false && !m_bGameOver) {
+                // A due action waits CLEAR_COUNT + 1 = 21 counted substeps with no ball in flight;
+                // no row drops once the game is over, so it ends (and asks for a name) once.
                 // A row drop wins over a level up when both are due.
                 m_insertRowAfter = getRandomInsertionMoment();
                 insertBubbleLine();

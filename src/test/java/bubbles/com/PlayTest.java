@@ -164,10 +164,13 @@ public class PlayTest {
         for (int y = 0; y < column.length; y++) column[y] = new int[] {7, y, 1 + y % 2};
         game.board(column);
         game.ball(0).setResourceID(colour(3));
+        game.set("m_insertRowAfter", 1);
         game.fire(centre, top);
         assertEquals(colour(3), game.cells()[7][game.rows() - 1].getRcID());
         assertTrue(game.gameOver());
         assertEquals(false, game.get("m_bGameOverClearLine"));
+        for (int i = 0; i < 50; i++) game.view.updateGame();
+        assertFalse(game.cells()[0][0].isVisible());
         game.fire(centre, top);
         assertEquals(false, game.get("m_bFire"));
 
@@ -183,17 +186,14 @@ public class PlayTest {
 
     @Test
     public void shotsDropANewRowAndRaiseTheLevel() {
+        game.board(rowZero(2));
+        game.ball(0).setResourceID(colour(1));
         game.set("m_insertRowAfter", 1);
         game.set("m_firetimes", 1);
-        Bullet[][] cells = game.cells();
-        int[] first = new int[game.columns()];
-        for (int x = 0; x < first.length; x++) first[x] = cells[x][0].getRcID();
         game.fire(centre, top);
         for (int i = 0; i < 21; i++) game.view.updateGame();
-        for (int x = 0; x < first.length; x++) {
-            assertEquals(first[x], cells[x][1].getRcID());
-            assertTrue(cells[x][0].isVisible());
-        }
+        assertEquals(game.columns(), countRow(1, colour(2)));
+        assertEquals(0, countRow(0, 0));
         assertEquals(1, game.get("m_gamelevel"));
         for (int i = 0; i < 21; i++) game.view.updateGame();
         assertEquals(2, game.get("m_gamelevel"));
