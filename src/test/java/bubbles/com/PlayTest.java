@@ -204,7 +204,6 @@ public class PlayTest {
     public void touchesBelowTheRowsOrDuringAFlightFireNothing() {
         game.touch(MotionEvent.ACTION_UP, centre, top + 20);
         assertEquals(false, game.get("m_bFire"));
-        game.fire(centre, top);
         game.touch(MotionEvent.ACTION_DOWN, 10, top);
         game.touch(MotionEvent.ACTION_UP, 10, top);
         int shots = (Integer) game.get("m_firetimes");

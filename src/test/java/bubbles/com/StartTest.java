@@ -29,9 +29,11 @@ public class StartTest {
         bubbleActivity activity = game.activity;
 
         Spinner levels = (Spinner) activity.findViewById(R.id.spinner_nav);
-        String[] names = activity.getResources().getStringArray(R.array.gamelevel);
-        assertEquals(7, levels.getCount());
-        assertEquals(activity.getString(R.string.lvl_threecolor), names[4]);
+        int[] order = {R.string.lvl_veryeasy, R.string.lvl_easy, R.string.lvl_medium, R.string.lvl_hard,
+                R.string.lvl_threecolor, R.string.lvl_veryhard, R.string.lvl_standard};
+        assertEquals(order.length, levels.getCount());
+        for (int i = 0; i < order.length; i++)
+            assertEquals(activity.getString(order[i]), levels.getItemAtPosition(i).toString());
         assertEquals(1, levels.getSelectedItemPosition());
         for (int id : new int[] {R.id.toolbar, R.id.newgame, R.id.gamehelp, R.id.pb_highscore})
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
