@@ -573,10 +573,9 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * For every one of the first count stored border points, the trace that found the island,
-     * walked in the to_down direction, clears the run of filled
-     * cells directly below it, stopping at the first empty cell. Points rise by 5 per cleared cell
-     * from 10: 10, 15, 20, ...
+     * Of the first count stored border points, the ones of the trace that found the island, every
+     * point walked in the to_down direction clears the run of filled cells directly below it,
+     * stopping at the first empty cell. Points rise by 5 per cleared cell from 10: 10, 15, 20, ...
      */
     private void clearIsland(int count) {
         int points = 10;

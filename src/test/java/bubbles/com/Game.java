@@ -83,12 +83,24 @@ class Game {
         for (int i = 0; i < 1000 && (Boolean) get("m_bFire"); i++) view.updateGame();
     }
 
-    /** Empties the board and fills the given cells, each as {column, row, colour index 1..6}. */
-    void board(int[]... bubbles) {
+    /** The colour id of colour index 1..6. */
+    static int colour(int index) {
         int[] ids = new int[6];
         Bullet.getColorIds(ids);
+        return ids[index - 1];
+    }
+
+    /** Column 7, under the cannon, filled down to the row above the last in colours 1 and 2. */
+    int[][] columnAboveLastRow() {
+        int[][] column = new int[rows() - 1][];
+        for (int y = 0; y < column.length; y++) column[y] = new int[] {7, y, 1 + y % 2};
+        return column;
+    }
+
+    /** Empties the board and fills the given cells, each as {column, row, colour index 1..6}. */
+    void board(int[]... bubbles) {
         for (Bullet[] column : cells())
             for (Bullet b : column) if (b != null) b.clearBitmap();
-        for (int[] b : bubbles) cells()[b[0]][b[1]].setResourceID(ids[b[2] - 1]);
+        for (int[] b : bubbles) cells()[b[0]][b[1]].setResourceID(colour(b[2]));
     }
 }

@@ -133,10 +133,8 @@ public class HighscoreTest {
         close("OK");
 
         ShadowAlertDialog.reset();
-        int[][] column = new int[game.rows() - 1][];
-        for (int y = 0; y < column.length; y++) column[y] = new int[] {7, y, 1 + y % 2};
-        game.board(column);
-        game.ball(0).setResourceID(game.cells()[7][2].getRcID());
+        game.board(game.columnAboveLastRow());
+        game.ball(0).setResourceID(Game.colour(3));
         game.set("m_iGamePoints", 50);
         game.fire(game.view.getWidth() / 2, 150);
         assertTrue(game.gameOver());

@@ -2,7 +2,6 @@ package bubbles.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +41,6 @@ public class PlayTest {
     @After
     public void tearDown() throws InterruptedException {
         game.close();
-    }
-
-    private int colour(int index) {
-        int[] ids = new int[6];
-        Bullet.getColorIds(ids);
-        return ids[index - 1];
     }
 
     /** Row 0 filled with one colour, but for the given columns. */
@@ -90,7 +83,7 @@ public class PlayTest {
     @Test
     public void aimingFollowsTheTouchAndReleaseFiresTheLoadedBall() {
         game.board(rowZero(2));
-        game.ball(0).setResourceID(colour(1));
+        game.ball(0).setResourceID(Game.colour(1));
         int waiting = game.ball(1).getRcID();
 
         game.touch(MotionEvent.ACTION_DOWN, 100, 150);
@@ -105,8 +98,8 @@ public class PlayTest {
         assertTrue(game.ball(0).getCenterY() < y);
         for (int i = 0; i < 1000 && (Boolean) game.get("m_bFire"); i++) game.view.updateGame();
 
-        assertEquals(1, countRow(1, colour(1)));
-        assertEquals(game.columns(), countRow(0, colour(2)));
+        assertEquals(1, countRow(1, Game.colour(1)));
+        assertEquals(game.columns(), countRow(0, Game.colour(2)));
         assertEquals(waiting, game.ball(0).getRcID());
         assertEquals(0, game.score());
     }
@@ -117,7 +110,7 @@ public class PlayTest {
         // hang together from row 0 and stay.
         game.board(plus(rowZero(2), new int[] {6, 1, 1}, new int[] {8, 1, 1}, new int[] {6, 2, 3},
                 new int[] {2, 1, 4}, new int[] {3, 2, 4}, new int[] {2, 3, 5}));
-        game.ball(0).setResourceID(colour(1));
+        game.ball(0).setResourceID(Game.colour(1));
         game.fire(centre, top);
         assertEquals(45, game.score());
         assertFalse(game.cells()[7][1].isVisible());
@@ -152,21 +145,19 @@ public class PlayTest {
     @Test
     public void aBallReachingTheTopSticksInRowZero() {
         game.board(rowZero(2, 7));
-        game.ball(0).setResourceID(colour(3));
+        game.ball(0).setResourceID(Game.colour(3));
         game.fire(centre, top);
-        assertEquals(colour(3), game.cells()[7][0].getRcID());
+        assertEquals(Game.colour(3), game.cells()[7][0].getRcID());
         assertEquals(game.columns(), countRow(1, 0));
     }
 
     @Test
     public void theGameEndsInTheLastRowOrWithAnEmptyTopRow() {
-        int[][] column = new int[game.rows() - 1][];
-        for (int y = 0; y < column.length; y++) column[y] = new int[] {7, y, 1 + y % 2};
-        game.board(column);
-        game.ball(0).setResourceID(colour(3));
+        game.board(game.columnAboveLastRow());
+        game.ball(0).setResourceID(Game.colour(3));
         game.set("m_insertRowAfter", 1);
         game.fire(centre, top);
-        assertEquals(colour(3), game.cells()[7][game.rows() - 1].getRcID());
+        assertEquals(Game.colour(3), game.cells()[7][game.rows() - 1].getRcID());
         assertTrue(game.gameOver());
         assertEquals(false, game.get("m_bGameOverClearLine"));
         for (int i = 0; i < 50; i++) game.view.updateGame();
@@ -177,7 +168,7 @@ public class PlayTest {
         game.view.newGame();
         game.view.updateGame();
         game.board(new int[] {6, 0, 1}, new int[] {7, 0, 1}, new int[] {8, 0, 1});
-        game.ball(0).setResourceID(colour(1));
+        game.ball(0).setResourceID(Game.colour(1));
         game.fire(centre, top);
         assertEquals(10 + 15 + 20 + 25, game.score());
         assertTrue(game.gameOver());
@@ -187,12 +178,12 @@ public class PlayTest {
     @Test
     public void shotsDropANewRowAndRaiseTheLevel() {
         game.board(rowZero(2));
-        game.ball(0).setResourceID(colour(1));
+        game.ball(0).setResourceID(Game.colour(1));
         game.set("m_insertRowAfter", 1);
         game.set("m_firetimes", 1);
         game.fire(centre, top);
         for (int i = 0; i < 21; i++) game.view.updateGame();
-        assertEquals(game.columns(), countRow(1, colour(2)));
+        assertEquals(game.columns(), countRow(1, Game.colour(2)));
         assertEquals(0, countRow(0, 0));
         assertEquals(1, game.get("m_gamelevel"));
         for (int i = 0; i < 21; i++) game.view.updateGame();
