@@ -192,8 +192,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         if (Y_LINES == 0 && !isInEditMode()) {
             bCreateLines = true;
         }
-        m_cxScreen = (int) w + getPaddingLeft()+ getPaddingRight();
-        m_cyScreen = (int)h - (getPaddingBottom() + getPaddingRight());
+        m_cxScreen = (int) w - (getPaddingLeft()+ getPaddingRight());
+        m_cyScreen = (int)h - (getPaddingBottom() + getPaddingTop());
         m_bulletspeed = getBulletSpeed(m_cyScreen);
         // Sixteen cells per screen width. Example: width 480, no padding: cell 30, half 15, 15
         // columns (480 / 30 - 1), 30 px left over and an offset of 15 to center the board.
@@ -722,7 +722,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
                 do {
                     y++;
                 } while (y < Y_LINES && m_Bullets[x][y].getRcID() != 0);
-                if (m_Bullets[x][y].getRcID() != 0 &&  y == Y_LINES) return false;
+                if (y == Y_LINES) return false;
                 dir = to_up;
             }
             //--------------------------- passed the left border
@@ -1092,13 +1092,13 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         //-------------------------------------------- compute the new x, y future point
-        if (m_rc > 0.5) {
-            // Slopes above 0.5 move left and up; a touch left of the cannon and above the ball
+        if (m_rc > 0) {
+            // Positive slopes move left and up; a touch left of the cannon and above the ball
             // gives dy > 0 and dx > 0 in getBulletStepsize. y moves in whole pixels because of the
             // int cast, while x keeps fractions.
             m_xPosition = m_xPosition - m_xStepsize;
             m_yPosition -= (int) (m_xStepsize * m_rc);
-        }else if (m_rc < 0.5 && m_rc != 0) {
+        }else if (m_rc < 0) {
             // Negative slopes come from touches right of center and move right; adding step times
             // a negative slope lowers y, so the ball rises.
             m_xPosition += m_xStepsize;
@@ -1254,8 +1254,9 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
        if (action == MotionEvent.ACTION_UP) {
             //------------------
             m_drawFireLine = false;
-            m_bFire = true;
             m_xStepsize = getBulletStepsize(m_xTouch,m_yTouch);
+            // Set only once position, slope and step are ready for the game thread.
+            m_bFire = true;
             // Each shot counts down both the row drop and the level up counter.
             m_insertRowAfter -= 1;
             m_firetimes -= 1;

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
@@ -121,6 +122,17 @@ public class PlayTest {
         assertEquals(55, game.score());
         assertTrue(game.cells()[2][3].isVisible() && game.cells()[3][2].isVisible());
         assertFalse(game.gameOver());
+
+        // A trace past the right border that meets a column filled to the last row gives up.
+        int last = game.columns() - 1;
+        int[][] column = new int[game.rows() - 2][];
+        for (int y = 2; y < game.rows(); y++) column[y - 2] = new int[] {last, y, 3 + y % 2};
+        game.board(plus(plus(rowZero(2), new int[] {6, 1, 1}, new int[] {8, 1, 1}), column));
+        game.ball(0).setResourceID(Game.colour(1));
+        game.fire(centre, top);
+        game.view.updateGame();
+        assertEquals(55 + 45, game.score());
+        assertTrue(game.cells()[last][game.rows() - 1].isVisible());
     }
 
     @Test
@@ -139,6 +151,18 @@ public class PlayTest {
         }
         assertTrue(bounced);
         assertTrue(lowest <= game.cell() / 2);
+        assertEquals(1, game.columns() - countRow(1, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aFlatShotLeftOfTheCannonStillRisesIntoTheRows() {
+        // On the wide view the left end of the rows area is only a little above the loaded ball.
+        game.board(rowZero(2));
+        game.ball(0).setResourceID(Game.colour(1));
+        assertTrue((double) (game.ball(0).getCenterY() - top) / centre < 0.5);
+        game.fire(0, top);
+        assertEquals(false, game.get("m_bFire"));
         assertEquals(1, game.columns() - countRow(1, 0));
     }
 
