@@ -138,6 +138,7 @@ public class PlayTest {
     @Test
     public void theBallBouncesOffASideWallAndSticksUnderTheRows() {
         game.board(rowZero(2));
+        game.ball(0).setResourceID(Game.colour(1));
         game.touch(MotionEvent.ACTION_DOWN, 0, top);
         game.touch(MotionEvent.ACTION_UP, 0, top);
         double x = centre, lowest = centre;
