@@ -32,7 +32,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Vertical over horizontal distance of the flight; its sign flips at each side wall.
      */
-    private double m_rc;
+    private double m_slope;
     private double m_xPosition, m_yPosition;//this must be a double
     //-------- game level variables
     private int m_velocity = 10;
@@ -86,7 +86,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     private final int HIT_NONE = 3;
     //-----------------------------
     private List<Bullet> m_list;
-    private List<nstory> m_boarderList;
+    private List<landPoint> m_borderList;
     /**
      * Last empty cell seen by hitBullet, then the cell that received the ball.
      */
@@ -94,12 +94,12 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     private Paint m_paint;
 
     //---------------------- internal classes
-    class nstory {
+    class landPoint {
         /**
          * A border point: column x, row y and the direction dir walked there.
          */
         int x, y, dir;
-        public nstory(int a, int b, int c) {x = a; y = b; dir = c;}
+        public landPoint(int a, int b, int c) {x = a; y = b; dir = c;}
         public void setLandPoint(int a, int b, int c) { x = a; y = b; dir = c; }
     }
 
@@ -131,11 +131,11 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     private int m_scorecolor = Color.BLUE;
     private int m_canoncolor = Color.BLUE;
     //----------------------------- directions
-    private final int to_down = 1;
     /**
      * Directions are numbered 1 to 4 in turning order. islandDetection turns by adding or
      * subtracting 1 and wraps, so the values must stay consecutive.
      */
+    private final int to_down = 1;
     private final int to_left = 2;
     private final int to_up = 3;
     private final int to_right = 4;
@@ -249,8 +249,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             if (m_list == null) {
                 m_list = new ArrayList<Bullet>();
             }
-            if (m_boarderList == null) {
-                m_boarderList = new ArrayList<nstory>();
+            if (m_borderList == null) {
+                m_borderList = new ArrayList<landPoint>();
             }
             if (m_ptNonHit == null) {
                 m_ptNonHit = new Point();
@@ -581,11 +581,10 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         int points = 10;
         //----------------------------- clear the downwise lines
         for (int cnt = 0; cnt < count; cnt ++) {
-            nstory m = m_boarderList.get(cnt);
+            landPoint m = m_borderList.get(cnt);
             if (m !=null) {
-                // dir 1 is to_down. findisland sets dir to 0 after each pass, so points from an
-                // earlier pass are skipped here.
-                if (m.dir == 1) {
+                // findisland sets dir to 0 after each pass, so earlier passes' points are skipped.
+                if (m.dir == to_down) {
                     int x = m.x;
                     for (int y = m.y + 1; isInRange(x, y); y++) {
                         if (m_Bullets[x][y].getRcID() == 0)
@@ -646,7 +645,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         // Border points overwrite existing list entries while lcnt is below the size at entry, and
         // are appended after that. The list only grows, and entries past lcnt keep their earlier
         // values.
-        int storysize = m_boarderList.size();
+        int borderSize = m_borderList.size();
 
         //----------------- quick catch
         if (m_Bullets[cx][cy].getRcID() != 0) return false;
@@ -662,11 +661,10 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
                     m_Bullets[x+l.xLook][y+l.yLook].getRcID() != 0) {
 
                 //----------------- save or store
-                if (storysize > lcnt) {
-                    m_boarderList.get(lcnt).setLandPoint(x, y, dir);
+                if (borderSize > lcnt) {
+                    m_borderList.get(lcnt).setLandPoint(x, y, dir);
                 } else {
-                    nstory n = new  nstory(x,y,dir);
-                    m_boarderList.add(n);
+                    m_borderList.add(new landPoint(x,y,dir));
                 }
 
                 //------ inc counter
@@ -770,8 +768,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         //----------------- clear story
-        for (int cnt =0;cnt < m_boarderList.size();cnt++) {
-            nstory m = m_boarderList.get(cnt);
+        for (int cnt =0;cnt < m_borderList.size();cnt++) {
+            landPoint m = m_borderList.get(cnt);
             if (m !=null)
                 m.dir = 0;
         }
@@ -1065,10 +1063,10 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             // At a side wall the position is clamped and the slope negated, so the horizontal
             // direction reverses while the vertical rate stays.
             m_xPosition = m_cxScreen - m_halfBitmapsize;
-            m_rc = -1 * m_rc;
+            m_slope = -1 * m_slope;
         } else if ((int)m_xPosition <= m_halfBitmapsize) {
             m_xPosition = m_halfBitmapsize;
-            m_rc= -1 * m_rc;
+            m_slope= -1 * m_slope;
         } else if (((int)m_yPosition) < m_halfBitmapsize) {
             //--------------  vertical. just insert there.
             bottomlineinsert((int)m_xPosition,m_FireBall[0]);
@@ -1084,7 +1082,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
         // hitBullet gets the current slope to choose a side neighbour when the landing cell is
         // taken.
-        if( hitBullet(m_FireBall[0],m_rc)) {
+        if( hitBullet(m_FireBall[0],m_slope)) {
             rc = false;
             m_bFire = rc;
             newFireBalls(false);
@@ -1092,17 +1090,17 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         //-------------------------------------------- compute the new x, y future point
-        if (m_rc > 0) {
+        if (m_slope > 0) {
             // Positive slopes move left and up; a touch left of the cannon and above the ball
-            // gives dy > 0 and dx > 0 in getBulletStepsize. y moves in whole pixels because of the
+            // gives dx > 0 and dy > 0 in getBulletStepsize. y moves in whole pixels because of the
             // int cast, while x keeps fractions.
             m_xPosition = m_xPosition - m_xStepsize;
-            m_yPosition -= (int) (m_xStepsize * m_rc);
-        }else if (m_rc < 0) {
+            m_yPosition -= (int) (m_xStepsize * m_slope);
+        }else if (m_slope < 0) {
             // Negative slopes come from touches right of center and move right; adding step times
             // a negative slope lowers y, so the ball rises.
             m_xPosition += m_xStepsize;
-            m_yPosition += (int) (m_xStepsize * m_rc);
+            m_yPosition += (int) (m_xStepsize * m_slope);
         } else {
             // A zero slope comes from a touch straight above the center; m_xStepsize is then the
             // full velocity.
@@ -1213,22 +1211,22 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     //----------- calculate stepsize and set x, y accordingly
     private double getBulletStepsize(int xReal, int yReal){
         //------------ ------------------------- middle fireball->touch point
-        double dy = (double)(m_cxScreen / 2) - (double)m_xTouch;
-        // dy is the horizontal and dx the vertical distance from the loaded ball to the touch, and
-        // m_rc = dx / dy is the rise per pixel across. Example: ball center (240, 700) and touch
+        // dx is the horizontal and dy the vertical distance from the loaded ball to the touch, and
+        // m_slope = dy / dx is the rise per pixel across. Example: ball center (240, 700) and touch
         // (140, 600) give 100 / 100 = 1.
-        double dx = m_FireBall[0].getCenterY() - m_yTouch;
+        double dx = m_cxScreen / 2 - m_xTouch;
+        double dy = m_FireBall[0].getCenterY() - m_yTouch;
 
-        if( dy==0 ) {
-            m_rc = 0;
+        if( dx==0 ) {
+            m_slope = 0;
         } else {
-            m_rc = dx / dy;
+            m_slope = dy / dx;
         }
         m_xPosition = m_cxScreen / 2;
         m_yPosition = m_FireBall[0].getCenterY();
-        // Horizontal step chosen so one step is m_velocity pixels long: sqrt(v² / (m_rc² + 1)).
-        // With v = 10 and m_rc = 1 that is 7.07 across and 7.07 up; with m_rc = 0 it is 10.
-        return Math.sqrt((m_velocity*m_velocity)/((m_rc*m_rc) + 1));
+        // Horizontal step chosen so one step is m_velocity pixels long: sqrt(v² / (m_slope² + 1)).
+        // With v = 10 and m_slope = 1 that is 7.07 across and 7.07 up; with m_slope = 0 it is 10.
+        return Math.sqrt((m_velocity*m_velocity)/((m_slope*m_slope) + 1));
     }
 
     //-------------------------------- response on touch
