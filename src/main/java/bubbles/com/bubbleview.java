@@ -140,7 +140,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     private final int to_up = 3;
     private final int to_right = 4;
     //====================================================== bubble bitmaps
-    private Bitmap m_scratch;
+    private Bitmap m_bmpBackground;
     private Bitmap m_bmpGameOver;
     private Bitmap m_bmpSmiley;
     private static final int NR_AVAILABLECOLORS = 6;
@@ -232,8 +232,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             //--------------- load some attributes from the xml
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, R.styleable.bubbleview);
-            m_scorecolor = a.getColor(2, Color.RED);
-            m_canoncolor= a.getColor(0,Color.BLUE);
+            m_scorecolor = a.getColor(R.styleable.bubbleview_scorecolor, Color.RED);
+            m_canoncolor= a.getColor(R.styleable.bubbleview_canoncolor,Color.BLUE);
             a.recycle();
 
             //------------------------- general variables
@@ -255,8 +255,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             if (m_ptNonHit == null) {
                 m_ptNonHit = new Point();
             }
-            if (m_scratch == null) {
-                m_scratch = BitmapFactory.decodeResource(getResources(),
+            if (m_bmpBackground == null) {
+                m_bmpBackground = BitmapFactory.decodeResource(getResources(),
                         R.drawable.background);
             }
 
@@ -856,7 +856,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         Point p = new Point();
         int screenX = b.getRcID();
         boolean binsert = false;
-        // Row 0 is rejected here; row 0 is filled only by bottomlineinsert when the ball reaches
+        // Row 0 is rejected here; row 0 is filled only by toplineinsert when the ball reaches
         // the top.
         if (pt.y <= 0 || m_bGameOver) return false;
         //----------------- insert under the exact x pos of the object
@@ -919,8 +919,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         return binsert;
     }
 
-    //----------------------  is bottom line empty? clear points
-    private boolean emptyBottomLine() {
+    //----------------------  is top line empty? clear points
+    private boolean emptyTopLine() {
         // Checks row 0, the row drawn at y = 0.
         for (int cx=0;cx < m_bulletline; cx++) {
             if ( m_Bullets[cx][0].getRcID() != 0) {
@@ -950,7 +950,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
                         if (m_ptNonHit.y == Y_LINES -1 && m_Bullets[m_ptNonHit.x][m_ptNonHit.y].getRcID() != 0){
                             // Landing in the last row ends the game.
                             gameover();
-                        }else if ( emptyBottomLine()) {
+                        }else if ( emptyTopLine()) {
                             // An empty row 0 also ends the game; the flag makes gamedraw show the
                             // smiley bitmap instead of the game over one.
                             m_bGameOverClearLine = true;
@@ -1069,7 +1069,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             m_slope= -1 * m_slope;
         } else if (((int)m_yPosition) < m_halfBitmapsize) {
             //--------------  vertical. just insert there.
-            bottomlineinsert((int)m_xPosition,m_FireBall[0]);
+            toplineinsert((int)m_xPosition,m_FireBall[0]);
             // Above the top the ball goes into the row 0 cell under its x position.
             rc = false;
             m_bFire = rc;
@@ -1158,19 +1158,18 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    //----------------------------------- bitmap you want to print, horizontal, from which point
-    private void onDawGameOver(Canvas canvas, Bitmap b, int hor) {
+    //----------------------------------- bitmap you want to print, centered, at which position
+    private void onDrawGameOver(Canvas canvas, Bitmap b, int position) {
         if (b == null) return;
-        float fwidth = ((float)m_cxScreen - (float)b.getWidth())/2;
+        float fleft = ((float)m_cxScreen - (float)b.getWidth())/2;
         float margindistance = 200;
-        float fhight = ((float)m_cyScreen - (float)(b.getHeight())) - margindistance ;
-        // hor 1 draws centered 40 px from the top; other values draw centered with the bottom 200
-        // px above the screen bottom.
-        if (hor == 1) {
-            fwidth = ((float)m_cxScreen - (float)b.getWidth())/2;
-            fhight = 40;
+        float ftop = ((float)m_cyScreen - (float)(b.getHeight())) - margindistance ;
+        // TOP_POSITION draws 40 px from the top; other values draw with the bottom 200 px above
+        // the screen bottom.
+        if (position == TOP_POSITION) {
+            ftop = 40;
         }
-        canvas.drawBitmap(b, fwidth, fhight, null);
+        canvas.drawBitmap(b, fleft, ftop, null);
     }
 
     //------------------------ refresh
@@ -1185,7 +1184,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         //----------- full transparent
         c.drawColor(0, PorterDuff.Mode.CLEAR);
         //---------------------- draw the new game canvas
-        c.drawBitmap(m_scratch, null, m_screenRectf, null);
+        c.drawBitmap(m_bmpBackground, null, m_screenRectf, null);
         //------------------------- draw elements
         onDrawBorder(c);
         drawBulletLines(c);
@@ -1198,9 +1197,9 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
         if (m_bGameOver) {
             if (m_bGameOverClearLine) {
-                onDawGameOver(c,m_bmpSmiley,1);
+                onDrawGameOver(c,m_bmpSmiley,TOP_POSITION);
             } else {
-                onDawGameOver(c,m_bmpGameOver,2);
+                onDrawGameOver(c,m_bmpGameOver,BOTTOM_POSITION);
             }
         }
 
@@ -1324,7 +1323,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     //-------------------------------------------------------------------------------------------------- BulletLines
     //-------------------------------------------------------------------------------------------- public methods
     //----------------------------- insert the bullet into the empty top line cell at xPos
-    public void bottomlineinsert(int xPos, Bullet b) {
+    public void toplineinsert(int xPos, Bullet b) {
         // Fills the row 0 cell whose rect spans xPos; if it is occupied the ball is not placed. No
         // game over check runs here.
         for (int cx=0;cx < m_bulletline; cx++) {
