@@ -187,13 +187,13 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The board is built only on the first real layout, while Y_LINES is still 0. Later size
         // changes recompute the sizes but keep the existing cells and positions.
-        Boolean bCreateLines = false;
+        boolean bCreateLines = false;
 
         if (Y_LINES == 0 && !isInEditMode()) {
             bCreateLines = true;
         }
-        m_cxScreen = (int) w - (getPaddingLeft()+ getPaddingRight());
-        m_cyScreen = (int)h - (getPaddingBottom() + getPaddingTop());
+        m_cxScreen = w - (getPaddingLeft()+ getPaddingRight());
+        m_cyScreen = h - (getPaddingBottom() + getPaddingTop());
         m_bulletspeed = getBulletSpeed(m_cyScreen);
         // Sixteen cells per screen width. Example: width 480, no padding: cell 30, half 15, 15
         // columns (480 / 30 - 1), 30 px left over and an offset of 15 to center the board.
@@ -208,8 +208,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
         m_bulletline = m_cxScreen/m_cxBitmap - 1;
         m_bulletline = Math.min(30,m_bulletline);
-        int uxtraspace = m_cxScreen - (m_bulletline*m_cxBitmap);
-        m_xBulletlineOffset = uxtraspace/2;
+        int extraSpace = m_cxScreen - (m_bulletline*m_cxBitmap);
+        m_xBulletlineOffset = extraSpace/2;
 
         m_screenRectf.left = 0;
         m_screenRectf.right = m_cxScreen;
@@ -314,16 +314,16 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     private void setColorLevel(boolean bInGame) {
         // LVL_THREECOLOR plays with 3 colors, every other level with 6. During a game a change
         // recolors every occupied cell and both balls.
-        int lnr = m_colors;
-        if (m_userDefinedLevel == LVL_THREECOLOR && lnr != 3) {
+        int oldColors = m_colors;
+        if (m_userDefinedLevel == LVL_THREECOLOR && oldColors != 3) {
             //---- revert from more colors
             m_colors = 3;
-        } else if (m_userDefinedLevel != LVL_THREECOLOR && lnr != 6){
-            m_colors = 6;
+        } else if (m_userDefinedLevel != LVL_THREECOLOR && oldColors != NR_AVAILABLECOLORS){
+            m_colors = NR_AVAILABLECOLORS;
         }
 
         //--------------------------- activate the new colors
-        if (bInGame && lnr != m_colors) {
+        if (bInGame && oldColors != m_colors) {
             //---- rewrite the bullet colors, from all six again
             Bullet.getColorIds(m_availableColors);
             for (int cx = 0; cx < m_bulletline; cx++) {
@@ -343,45 +343,45 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
     //-------------------- collect the colors still present on the board
     private void checkReduceColors() {
-        //--------------------- clear them all
-        m_availableColors[0] = 0;m_availableColors[1] = 0;m_availableColors[2] = 0;
         // Rebuilds m_availableColors from the board so new balls get only colors still in play;
         // only the ids c1..c6 are counted.
+        //--------------------- clear them all
+        m_availableColors[0] = 0;m_availableColors[1] = 0;m_availableColors[2] = 0;
         m_availableColors[3] = 0;m_availableColors[4] = 0;m_availableColors[5] = 0;
         //-------------
         boolean b1 = false, b2 = false, b3 = false, b4 = false, b5 = false, b6 = false;
-        // rr counts distinct colors. Slots fill in the order colors first appear, scanning column
-        // by column; slots past rr stay 0.
-        int rr = 0;
+        // nrColors counts distinct colors. Slots fill in the order colors first appear, scanning
+        // column by column; slots past nrColors stay 0.
+        int nrColors = 0;
         for (int cx=0;cx < m_bulletline; cx++) {
             for (int cy =0; cy < Y_LINES; cy++) {
                 //------------ test color
                 int rc = m_Bullets[cx][cy].getRcID();
                 switch (rc) {
                     case R.drawable.c1:
-                        if (b1 == false) { m_availableColors[rr] = rc; rr ++; }
+                        if (b1 == false) { m_availableColors[nrColors] = rc; nrColors ++; }
                         b1 = true;
                         break;
                     case R.drawable.c2:
-                        if (b2 == false) { m_availableColors[rr] = rc; rr ++; }
+                        if (b2 == false) { m_availableColors[nrColors] = rc; nrColors ++; }
                         b2 = true;
                         break;
                     case R.drawable.c3:
-                        if (b3 == false) { m_availableColors[rr] = rc; rr ++; }
+                        if (b3 == false) { m_availableColors[nrColors] = rc; nrColors ++; }
                         b3 = true;
                         break;
 
                     case R.drawable.c4:
-                        if (b4 == false) { m_availableColors[rr] = rc; rr ++; }
+                        if (b4 == false) { m_availableColors[nrColors] = rc; nrColors ++; }
                         b4 = true;
                         break;
                     case R.drawable.c5:
-                        if (b5 == false) { m_availableColors[rr] = rc; rr ++; }
+                        if (b5 == false) { m_availableColors[nrColors] = rc; nrColors ++; }
                         b5 = true;
                         break;
 
                     case R.drawable.c6:
-                        if (b6 == false) { m_availableColors[rr] = rc; rr ++; }
+                        if (b6 == false) { m_availableColors[nrColors] = rc; nrColors ++; }
                         b6 = true;
                         break;
 
@@ -389,11 +389,11 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
         //---------- check for differences
-        if (m_colors != rr) {
+        if (m_colors != nrColors) {
             // m_colors now equals the number of filled slots, which keeps getRandomColor on them,
-            // and both balls are recolored from the new set. With an empty board rr is 0,
+            // and both balls are recolored from the new set. With an empty board nrColors is 0,
             // randint(0) returns 1, and slot 0 holding 0 is picked.
-            m_colors = rr;
+            m_colors = nrColors;
             newFireBalls(true);
         }
     }
@@ -402,17 +402,12 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     private int randint(int p){
         // Math.random is in [0, 1), so the result is 1..p; for p = 6, 0.99 * 6 + 1 = 6.94 floors
         // to 6.
-        int rand = (int)Math.floor((Math.random() * p) + 1);
-        return rand;
+        return (int)Math.floor((Math.random() * p) + 1);
     }
 //----------------------------------
     private int getRandomColor(){
-        int lnr = 0;
-
         // randint gives 1..m_colors, picking one of the first m_colors slots.
-        lnr = randint(m_colors);
-
-        switch(lnr){
+        switch(randint(m_colors)){
             case 1:
                 return m_availableColors[0];
             case 2:
@@ -438,7 +433,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     //------------------------------- go up a level
-    private void pogramIncreaseGameLevel() {
+    private void programIncreaseGameLevel() {
         // Raises only m_gamelevel, which sets how often rows drop. LVL_VERYEASY, LVL_VERYHARD and
         // LVL_STANDARD stay as they are. The shot budget comes from the user level, so the color
         // count and shots per level do not change.
@@ -482,7 +477,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
     //-------------------------------------
     private void setFiretime(int level) {
-        // m_firetimes is the number of shots until pogramIncreaseGameLevel; onTouchEvent counts it
+        // m_firetimes is the number of shots until programIncreaseGameLevel; onTouchEvent counts it
         // down on each release.
         switch (level) {
             case LVL_VERYEASY: m_firetimes = 10; break;
@@ -702,11 +697,11 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
                 }
             } else if (isInRange(x,y) && isInRange(x+l.xLook, y+l.yLook) &&
                     m_Bullets[x][y].getRcID() == 0 && m_Bullets[x+l.xLook][y+l.yLook].getRcID() == 0) {
-                //-------------------- long way around, inc pos
-                x += l.xLook;
                 // The current and the watched cell are both empty, so the edge turned away. Move
                 // onto the watched cell and turn the other way, wrapping from to_right back to
                 // to_down.
+                //-------------------- long way around, inc pos
+                x += l.xLook;
                 y += l.yLook;
                 dir ++;
                 if (dir == to_right + 1) dir = to_down;
@@ -851,17 +846,17 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
 
         // pt is m_ptNonHit from hitBullet. It is moved to the cell that receives the color,
-        // because clearNeighbors starts from it. screenX holds the ball's color id.
+        // because clearNeighbors starts from it.
         int x=pt.x;
         Point p = new Point();
-        int screenX = b.getRcID();
+        int rcId = b.getRcID();
         boolean binsert = false;
         // Row 0 is rejected here; row 0 is filled only by toplineinsert when the ball reaches
         // the top.
         if (pt.y <= 0 || m_bGameOver) return false;
         //----------------- insert under the exact x pos of the object
         if ( m_Bullets[x][pt.y].getRcID() == 0) {
-            m_Bullets[x][pt.y].setResourceID(screenX);
+            m_Bullets[x][pt.y].setResourceID(rcId);
             binsert = true;
         }else {
         //---------------------- we hit, now we look for a place to insert within the next 2 rows
@@ -878,7 +873,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
                 for (int lines = testrow; lines >=0; lines--) {
                     binsert = m_Bullets[cnt][lines].pointInsideEmpty(p);
                     if (binsert == true) {
-                        m_Bullets[cnt][lines].setResourceID(screenX);
+                        m_Bullets[cnt][lines].setResourceID(rcId);
                         pt.x = cnt;
                         pt.y = lines;
                         return binsert;
@@ -894,22 +889,22 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             int cx = pt.x;
             int cy = pt.y;
             int xinc = -1;
-            int npreh = 1;
+            int xincOther = 1;
             // A slope of 0 or more tries the right neighbour first and a negative slope the left
             // one. With both taken, the ball is not placed and false is returned.
             if (mk >= 0) {
-                npreh = -1;
+                xincOther = -1;
                 xinc = 1;
             }
 
             if ( cx + xinc < m_bulletline && cx + xinc >= 0 && m_Bullets[cx + xinc][cy].getRcID() == 0) {
                 pt.x = cx + xinc;
-                m_Bullets[cx+xinc][cy].setResourceID(screenX);
+                m_Bullets[cx+xinc][cy].setResourceID(rcId);
             }
             //------------------------------------ check the other neighbour
-            else if (cx + npreh <  m_bulletline && cx + npreh >= 0 && m_Bullets[cx + npreh][cy].getRcID() == 0) {
-                m_Bullets[cx + npreh][cy].setResourceID(screenX);//
-                pt.x = cx + npreh;//no correction
+            else if (cx + xincOther <  m_bulletline && cx + xincOther >= 0 && m_Bullets[cx + xincOther][cy].getRcID() == 0) {
+                m_Bullets[cx + xincOther][cy].setResourceID(rcId);//
+                pt.x = cx + xincOther;//no correction
             }else {
                 return binsert;
             }
@@ -1041,7 +1036,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
     //----------------------------------- draws the tracking line
     private void drawFireLine(Canvas canvas){
         int startx, starty;
-        startx = (int)m_cxScreen/2 + m_halfBitmapsize;
+        startx = m_cxScreen/2 + m_halfBitmapsize;
         starty = m_FireBall[0].getY() + m_halfBitmapsize;
         int destx = m_xTouch;
         int desty = m_yTouch;
@@ -1069,8 +1064,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             m_slope= -1 * m_slope;
         } else if (((int)m_yPosition) < m_halfBitmapsize) {
             //--------------  vertical. just insert there.
-            toplineinsert((int)m_xPosition,m_FireBall[0]);
             // Above the top the ball goes into the row 0 cell under its x position.
+            toplineinsert((int)m_xPosition,m_FireBall[0]);
             rc = false;
             m_bFire = rc;
             newFireBalls(false);
@@ -1111,17 +1106,17 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
     //------------------------ one game step
     public void updateGame() {
-        // brc is the firing state before this call; any change during the substeps restarts the
+        // bWasFiring is the firing state before this call; any change during the substeps restarts the
         // frame count.
-        boolean brc = m_bFire;
+        boolean bWasFiring = m_bFire;
         //------------------------------ do not do anything before
         if (m_bGameReadyToRun == false )
             return;
 
         //---------------- timer steps in user defined speed
-        int lv = 0;//local variable
+        int substep = 0;
         // Runs m_bulletspeed substeps per call, 1, 2 or 4 by screen height.
-        while ( lv < m_bulletspeed) {
+        while ( substep < m_bulletspeed) {
             // Frames are counted only while a row drop or a level up is due.
             if (m_insertRowAfter <= 0 || m_firetimes <=0) {
                 m_frameCount++;
@@ -1135,7 +1130,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             }
             //-------------------------------------------- do the fireball stuff
             m_bFire = updateFireBall();
-            if (m_bFire != brc) {
+            if (m_bFire != bWasFiring) {
                 m_frameCount = 0;
             }
             //-----------------------------------------check level and insert row to below
@@ -1150,11 +1145,11 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             } else if (m_frameCount  >= CLEAR_COUNT + 1 && m_firetimes <= 0 && m_bFire == false) {
                 // Raising the level refills m_firetimes through setFiretime, which ends the due
                 // state.
-                pogramIncreaseGameLevel();
+                programIncreaseGameLevel();
                 m_frameCount = 0;
             }
 
-            lv ++;
+            substep ++;
         }
     }
 
@@ -1242,9 +1237,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
         if (m_bGameOver) return true;
         if (m_bFire) return true;
 
-        int dl = m_yTouch;
         // Touches below the rows area are ignored, so every shot aims into the rows.
-        if (dl > Y_LINES * m_cxBitmap ) {
+        if (m_yTouch > Y_LINES * m_cxBitmap ) {
             return true;//end turn no motion
         }
 
@@ -1332,8 +1326,7 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
             if (xPos < r.left || xPos > r.right) continue;
             //--------------------------------------- insert in first bin then
             if ( m_Bullets[cx][0].getRcID() == 0) {
-                int screenID = b.getRcID();
-                m_Bullets[cx][0].setResourceID(screenID);
+                m_Bullets[cx][0].setResourceID(b.getRcID());
                 m_ptNonHit.x = cx;
                 m_ptNonHit.y = 0;
                 clearNeighbors(m_ptNonHit);
