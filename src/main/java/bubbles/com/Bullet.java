@@ -243,10 +243,10 @@ public class Bullet {
 			thisSmall.set(getRect());
 			
 			blRect.set(dotOther.getRect());
-			int iInflate = 3;
+			int iDeflate = 3;
 			
-			deflateRect(thisSmall,iInflate); ///avoid getting to close
-			deflateRect(blRect,iInflate); ///avoid getting to close
+			deflateRect(thisSmall,iDeflate); ///avoid getting to close
+			deflateRect(blRect,iDeflate); ///avoid getting to close
 			
 			// intersect overwrites thisSmall, which is why scratch copies are used instead of
 			// rect.
@@ -260,7 +260,7 @@ public class Bullet {
 	}
 
 	
-	public void drawBullet(Canvas canvas, Paint m_Paint)
+	public void drawBullet(Canvas canvas, Paint paint)
 	{
 		// A running fade replaces the normal draw. It shrinks 1px per side each frame, so 10
 		// frames turn 32px into 12px. The bitmap is dropped on the last frame.
@@ -282,7 +282,7 @@ public class Bullet {
 			rcF.right = rcF.left+ m_cxBullet;
 			rcF.bottom = rcF.top+ m_cxBullet;
 			Bitmap bmpBullet = getBitmapFromRcId(m_rcId);
-			canvas.drawBitmap(bmpBullet, null, rcF, m_Paint);
+			canvas.drawBitmap(bmpBullet, null, rcF, paint);
 		}
 	}
 

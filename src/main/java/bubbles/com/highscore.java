@@ -55,7 +55,7 @@ public class highscore
     {
         m_dialog = new Dialog(activity);
         m_pActivity = activity; // keep activity
-        View layout = (View)m_pActivity.getLayoutInflater().inflate(R.layout.highscorelist, (ViewGroup)m_pActivity.findViewById(R.id.highscore_root));
+        View layout = m_pActivity.getLayoutInflater().inflate(R.layout.highscorelist, (ViewGroup)m_pActivity.findViewById(R.id.highscore_root));
         m_dialog.setContentView(layout);
         m_dialog.setTitle(R.string.highscore);
         m_dialog.setCancelable(true);
@@ -104,7 +104,7 @@ public class highscore
         }
     }
 
-    //----(0)--- method for getting user name, that plays
+    //------- method for getting user name, that plays
     private void getUserName(Activity activity)
     {
         m_usr = "";
@@ -183,30 +183,30 @@ public class highscore
         }
     }
 
-    //----(0a)--- method for getting the highscores from SharedPreferences 
+    //------- method for getting the highscores from SharedPreferences
     private void getTheHighScores(Activity ac)
     {
   /*  read all the highscores from the preferences
       and build a list with jScore objects */
 
         String slist;
-        String[] names;
+        String[] entries;
         SharedPreferences sPref = ac.getPreferences(Context.MODE_PRIVATE);
 
         slist = (sPref.getString("scores", ""));
         if (slist != "")
         {
-            names = slist.split(";");
-            for (int i=0; i<names.length; i++)
+            entries = slist.split(";");
+            for (int i=0; i<entries.length; i++)
             {
-                String[] str1 = names[i].split(",");
+                String[] fields = entries[i].split(",");
                 // Entries that do not split into exactly three fields are dropped. This includes
                 // entries whose name contained a comma or semicolon.
-                if (str1.length == 3)
+                if (fields.length == 3)
                 {
                     // The stored order is name, level, score, which matches this constructor's
                     // parameter order. It does not match the int constructor's order.
-                    jScore score = new jScore(str1[0], str1[1], str1[2]);
+                    jScore score = new jScore(fields[0], fields[1], fields[2]);
                     m_scoreList.add(score);
                 }
             }
