@@ -1106,8 +1106,8 @@ public class bubbleview extends SurfaceView implements SurfaceHolder.Callback {
 
     //------------------------ one game step
     public void updateGame() {
-        // bWasFiring is the firing state before this call; any change during the substeps restarts the
-        // frame count.
+        // bWasFiring is the firing state before this call; any change during the substeps restarts
+        // the frame count.
         boolean bWasFiring = m_bFire;
         //------------------------------ do not do anything before
         if (m_bGameReadyToRun == false )
